@@ -1,0 +1,11 @@
+package org.lorsanex.zengarden.lexer;
+
+/**
+ * A token of type TT, tagged with where it occurs in the source.
+ */
+public interface Token<TT extends TokenType>
+{
+	TokenPosition getPosition();
+	
+	TT getType();
+}
