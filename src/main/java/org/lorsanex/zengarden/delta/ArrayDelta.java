@@ -59,6 +59,7 @@ public class ArrayDelta<A> implements DataDelta<A>
 				if (length != 0) {
 					functions.copyArray(original, inputPointer, output, outputPointer, length);
 					inputPointer += length;
+					outputPointer += length;
 				} else {
 					// Copy with length 0 copies the rest of the original and finishes.
 					functions.copyArray(original, inputPointer, output, outputPointer, functions.getLength(original) - inputPointer);
@@ -89,9 +90,10 @@ public class ArrayDelta<A> implements DataDelta<A>
 				functions.readRaw(input, length); // skip
 			} else if ((cmd & 3) == 1) {
 				int length = cmd >> 2;
-				if (length != 0)
+				if (length != 0) {
 					pointer += length;
-				else
+					result += length;
+				} else
 					return result + (inputLength - pointer);
 			} else if ((cmd & 3) == 2) {
 				pointer += cmd >> 2;

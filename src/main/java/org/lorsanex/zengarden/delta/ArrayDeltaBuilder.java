@@ -65,7 +65,7 @@ public class ArrayDeltaBuilder<A>
 			return getBuilder().copy(functions.getLength(modified)).end();
 		
 		int commonPrefix = functions.getCommonPrefixLength(original, modified);
-		int commonSuffix = functions.getCommonSuffixLength(original, modified);
+		int commonSuffix = Math.min(functions.getCommonSuffixLength(original, modified), Math.min(functions.getLength(original), functions.getLength(modified)) - commonPrefix);
 		
 		// The exact diff allocates three int tables of about this size each, so large middle
 		// regions fall back to a single skip plus insert.

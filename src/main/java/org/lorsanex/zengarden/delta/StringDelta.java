@@ -43,7 +43,7 @@ public class StringDelta implements DataDelta<String>{
 		}
 		
 		int commonPrefixLength = Strings.getCommonPrefixLength(original, modified);
-		int commonSuffixLength = Strings.getCommonSuffixLength(original, modified);
+		int commonSuffixLength = min(Strings.getCommonSuffixLength(original, modified), min(original.length(), modified.length()) - commonPrefixLength);
 		
 		// Above ten million cells the three cost tables would be too large, so the middle is
 		// replaced wholesale. For example 4000 by 3000 middle chars gives 12,000,000 and goes
@@ -278,12 +278,12 @@ public class StringDelta implements DataDelta<String>{
 	}
 	
 	/**
-	 * The other delta is not read; the shift map comes from this delta and is then applied to
-	 * itself.
+	 * Rewrites this delta to apply to other's result: both must come from the same original, and
+	 * the result keeps both edits.
 	 */
 	public StringDelta shift(StringDelta other) {
 		ShiftCalculator shiftCalculator = new ShiftCalculator();
-		Shifter shifter = new Shifter(decode(shiftCalculator));
+		Shifter shifter = new Shifter(other.decode(shiftCalculator));
 		return decode(shifter);
 	}
 	
@@ -516,6 +516,7 @@ public class StringDelta implements DataDelta<String>{
 		private final StringUpdateBuilder builder = StringDelta.getBuilder();
 		
 		private int inputPosition = 0;
+		private int outputPosition = 0;
 		
 		private Shifter(TreeMap<Integer, Integer> positions) {
 			this.positions = positions;
@@ -532,11 +533,11 @@ public class StringDelta implements DataDelta<String>{
 		
 		@Override
 		public Void copy(int length) {
-			int fromPosition = shift(inputPosition);
 			int toPosition = shift(inputPosition + length);
-			inputPosition = toPosition;
+			inputPosition += length;
 			
-			builder.copy(toPosition - fromPosition);
+			builder.copy(toPosition - outputPosition);
+			outputPosition = toPosition;
 			return null;
 		}
 
@@ -544,9 +545,12 @@ public class StringDelta implements DataDelta<String>{
 		public Void skip(int offset) {
 			int fromPosition = shift(inputPosition);
 			int toPosition = shift(inputPosition + offset);
-			inputPosition = toPosition;
+			inputPosition += offset;
 			
+			// keep what other put before the skipped part
+			builder.copy(fromPosition - outputPosition);
 			builder.skip(toPosition - fromPosition);
+			outputPosition = toPosition;
 			return null;
 		}
 

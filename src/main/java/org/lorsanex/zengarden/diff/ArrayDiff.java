@@ -62,6 +62,7 @@ public class ArrayDiff<A> implements DataDiff<A> {
 				} else {
 					functions.copyArray(original, inputPointer, output, outputPointer, length);
 					inputPointer += length;
+					outputPointer += length;
 					continue;
 				}
 			} else if ((cmd & 0x3) == 2) { // skip
@@ -106,6 +107,7 @@ public class ArrayDiff<A> implements DataDiff<A> {
 					result = Math.addExact(result, inputLength - pointer);
 				} else {
 					pointer = advance(pointer, length, inputLength);
+					result = Math.addExact(result, length);
 					continue;
 				}
 			} else if ((cmd & 0x3) == 2) { // skip

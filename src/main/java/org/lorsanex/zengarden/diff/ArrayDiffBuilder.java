@@ -62,7 +62,7 @@ public class ArrayDiffBuilder<A> {
 		}
 		
 		int commonPrefix = functions.getCommonPrefixLength(original, modified);
-		int commonSuffix = functions.getCommonSuffixLength(original, modified);
+		int commonSuffix = Math.min(functions.getCommonSuffixLength(original, modified), Math.min(functions.getLength(original), functions.getLength(modified)) - commonPrefix);
 		
 		// The exact diff uses three int tables of about (n+1)*(m+1) cells, so larger middles fall
 		// back to one skip and one insert.

@@ -44,7 +44,7 @@ public class StringDiff implements DataDiff<String> {
 			return getBuilder().copy(modified.length()).end();
 		
 		int commonPrefix = Strings.getCommonPrefixLength(original, modified);
-		int commonSuffix = Strings.getCommonSuffixLength(original, modified);
+		int commonSuffix = Math.min(Strings.getCommonSuffixLength(original, modified), Math.min(original.length(), modified.length()) - commonPrefix);
 		
 		// only run the exact algorithm if the cost grid stays small enough
 		if ((original.length() - commonPrefix - commonSuffix) * (modified.length() - commonPrefix - commonSuffix) < 10000000) {
@@ -278,7 +278,7 @@ public class StringDiff implements DataDiff<String> {
 	
 	public StringDiff shift(StringDiff other) {
 		ShiftCalculator shiftCalculator = new ShiftCalculator();
-		Shifter shifter = new Shifter(decode(shiftCalculator));
+		Shifter shifter = new Shifter(other.decode(shiftCalculator));
 		return decode(shifter);
 	}
 
@@ -515,6 +515,7 @@ public class StringDiff implements DataDiff<String> {
 		private final TreeMap<Integer, Integer> positions;
 		private final StringUpdateBuilder builder = StringDiff.getBuilder();
 		private int inputPosition = 0;
+		private int outputPosition = 0;
 		
 		private Shifter(TreeMap<Integer, Integer> positions) {
 			this.positions = positions;
@@ -531,10 +532,10 @@ public class StringDiff implements DataDiff<String> {
 		
 		@Override
 		public Void copy(int length) {
-			int fromPosition = shift(inputPosition);
 			int toPosition = shift(inputPosition + length);
-			inputPosition = toPosition;
-			builder.copy(toPosition - fromPosition);
+			inputPosition += length;
+			builder.copy(toPosition - outputPosition);
+			outputPosition = toPosition;
 			return null;
 		}
 
@@ -542,8 +543,11 @@ public class StringDiff implements DataDiff<String> {
 		public Void skip(int offset) {
 			int fromPosition = shift(inputPosition);
 			int toPosition = shift(inputPosition + offset);
-			inputPosition = toPosition;
+			inputPosition += offset;
+			// keep what other put before the skipped part
+			builder.copy(fromPosition - outputPosition);
 			builder.skip(toPosition - fromPosition);
+			outputPosition = toPosition;
 			return null;
 		}
 
