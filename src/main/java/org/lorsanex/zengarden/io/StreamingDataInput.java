@@ -487,7 +487,7 @@ public class StreamingDataInput implements DataInput {
 		
 		int year = value / 372 + 2000;
 		int monthsAndDays = value % 372;
-		if (value < 0) {
+		if (monthsAndDays < 0) {
 			year--;
 			monthsAndDays += 372;
 		}

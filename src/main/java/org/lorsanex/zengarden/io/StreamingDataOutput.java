@@ -366,11 +366,10 @@ public class StreamingDataOutput implements DataOutput {
 
 	@Override
 	public void writeAllBytes(ByteBuffer value) {
-		// Copies the whole capacity from index 0, ignoring the current position and limit. get
-		// throws BufferUnderflowException if the limit is below the capacity. The position is left
-		// at the capacity.
+		// Copies from index 0 up to the limit, ignoring the current position, as ByteBufferDiff
+		// reads a buffer. The position is left at the limit.
 		value.rewind();
-		byte[] tmp = new byte[value.capacity()];
+		byte[] tmp = new byte[value.limit()];
 		value.get(tmp);
 		writeBytes(tmp);
 	}
