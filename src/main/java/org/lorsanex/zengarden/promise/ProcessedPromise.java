@@ -32,10 +32,8 @@ public class ProcessedPromise<R, R2, S, E extends Throwable> implements Promise<
 		originalPromise.onDone(r -> {
 			try
 			{
-				// resolved is set before processor runs, so a failing processor leaves it true
-				// with a null result.
-				resolved = true;
 				this.result = processor.apply(r);
+				resolved = true;
 				
 				for (Consumer<R2> consumer : consumers)
 					consumer.accept(result);
@@ -73,6 +71,7 @@ public class ProcessedPromise<R, R2, S, E extends Throwable> implements Promise<
 		try
 		{
 			error = (E) exception;
+			errored = true;
 			for (Consumer<E> consumer : errorConsumers)
 				consumer.accept(error);
 		}
@@ -116,8 +115,7 @@ public class ProcessedPromise<R, R2, S, E extends Throwable> implements Promise<
 	@Override
 	public Promise<R2, S, E> onStatus(Consumer<S> consumer)
 	{
-		// Status and failure listeners are registered on the source promise, so they receive its
-		// unprocessed errors.
+		// Status listeners are registered on the source promise.
 		originalPromise.onStatus(consumer);
 		return this;
 	}
@@ -125,7 +123,11 @@ public class ProcessedPromise<R, R2, S, E extends Throwable> implements Promise<
 	@Override
 	public Promise<R2, S, E> onFail(Consumer<E> consumer)
 	{
-		originalPromise.onFail(consumer);
+		// Both the source's failures and the processor's errors arrive through exception().
+		if (errored)
+			consumer.accept(error);
+		else
+			errorConsumers.add(consumer);
 		return this;
 	}
 
@@ -134,6 +136,8 @@ public class ProcessedPromise<R, R2, S, E extends Throwable> implements Promise<
 	{
 		if (resolved)
 			return result;
+		if (errored)
+			throw error;
 		
 		// Before resolution the processor runs again on the blocking result, separately from the
 		// onDone path.
