@@ -24,7 +24,7 @@ public class BaseDAOWithId<D, T extends EntityWithID> extends BaseDAO<D, T> {
 	public T getById(long id) {
 		// An id of 0 marks an entity never inserted, so the database is not queried.
 		if (id == 0)
-			return null;
+			return defaultValue;
 
 		return queryFirst(selectOne, id);
 	}
@@ -36,8 +36,7 @@ public class BaseDAOWithId<D, T extends EntityWithID> extends BaseDAO<D, T> {
 			return;
 		
 		T result = getById(entity.id);
-		// Any row found means update; no row, or an id of 0 (which gives null), means insert. This
-		// matches only while defaultValue is null.
+		// Any row found means update; no row, or an id of 0, gives defaultValue and means insert.
 		if (result == defaultValue)
 			insert(entity);
 		else

@@ -10,14 +10,17 @@ public class DatabaseVersion {
 	}
 	
 	/**
-	 * Runs every command in one transaction. If any command throws, endTransaction is skipped and
-	 * the transaction stays open.
+	 * Runs every command in one transaction. If any command throws, the transaction is still ended,
+	 * without success, so nothing of this step is applied.
 	 */
 	public final void apply(SQLiteDatabase database) {
 		database.beginTransaction();
-		for (String command : updateCommands)
-			database.execSQL(command);
-		database.setTransactionSuccessful();
-		database.endTransaction();
+		try {
+			for (String command : updateCommands)
+				database.execSQL(command);
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
 	}
 }
