@@ -69,7 +69,7 @@ public class ArrayDeltaBuilder<A>
 		
 		// The exact diff allocates three int tables of about this size each, so large middle
 		// regions fall back to a single skip plus insert.
-		if ((functions.getLength(original) - commonPrefix - commonSuffix)
+		if ((long)(functions.getLength(original) - commonPrefix - commonSuffix)
 				* (functions.getLength(modified) - commonPrefix - commonSuffix)
 				< 10000000)
 			return diffExact(original, modified, commonPrefix, commonSuffix);

@@ -10,8 +10,8 @@ public class ByteBufferDelta implements DataDelta<ByteBuffer>
 	
 	public static ByteBufferDelta create(ByteBuffer data)
 	{
-		// Reads from the current position up to the limit; this assumes the position starts at
-		// zero.
+		// Rewinds first, as update does, so the whole buffer up to its limit is read.
+		data.rewind();
 		byte[] bytes = new byte[data.limit()];
 		data.get(bytes);
 		return new ByteBufferDelta(

@@ -48,7 +48,7 @@ public class StringDelta implements DataDelta<String>{
 		// Above ten million cells the three cost tables would be too large, so the middle is
 		// replaced wholesale. For example 4000 by 3000 middle chars gives 12,000,000 and goes
 		// approximate.
-		if ((original.length() - commonPrefixLength - commonSuffixLength) * (modified.length() - commonPrefixLength - commonSuffixLength) < 10000000) {
+		if ((long)(original.length() - commonPrefixLength - commonSuffixLength) * (modified.length() - commonPrefixLength - commonSuffixLength) < 10000000) {
 			return diffExact(original, modified, commonPrefixLength, commonSuffixLength);
 		} else {
 			return diffApproximate(original, modified, commonPrefixLength, commonSuffixLength);
@@ -524,10 +524,13 @@ public class StringDelta implements DataDelta<String>{
 		
 		/**
 		 * Positions between marks are taken to move by the same offset as the nearest mark at or
-		 * before them. For example with marks {0:0, 5:8}, position 7 maps to 10.
+		 * before them. For example with marks {0:0, 5:8}, position 7 maps to 10. A position before
+		 * every mark lies in a skip at the start of other, and maps to 0.
 		 */
 		private int shift(int position) {
-			int floor = positions.floorKey(position);
+			Integer floor = positions.floorKey(position);
+			if (floor == null)
+				return 0;
 			return positions.get(floor) + (position - floor);
 		}
 		

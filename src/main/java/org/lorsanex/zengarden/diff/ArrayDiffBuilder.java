@@ -66,7 +66,7 @@ public class ArrayDiffBuilder<A> {
 		
 		// The exact diff uses three int tables of about (n+1)*(m+1) cells, so larger middles fall
 		// back to one skip and one insert.
-		if ((functions.getLength(original) - commonPrefix - commonSuffix) *
+		if ((long)(functions.getLength(original) - commonPrefix - commonSuffix) *
 				(functions.getLength(modified) - commonPrefix - commonSuffix) < 10000000)
 			return diffExact(original, modified, commonPrefix, commonSuffix);
 		else

@@ -10,10 +10,11 @@ import org.lorsanex.zengarden.io.DataOutput;
  */
 public class ByteBufferDiff implements DataDiff<ByteBuffer> {
 	/**
-	 * Reads from the current position, so a buffer that has already been read from gives fewer
-	 * bytes than its limit and the tail of the array stays zero.
+	 * Rewinds first, as update does, so a buffer that has already been read from still gives all
+	 * its bytes up to the limit.
 	 */
 	public static ByteBufferDiff create(ByteBuffer data) {
+		data.rewind();
 		byte[] bytes = new byte[data.limit()];
 		data.get(bytes);
 		return new ByteBufferDiff(ArrayDiffBuilder.BYTE.getBuilder().insert(bytes).end());

@@ -47,7 +47,7 @@ public class StringDiff implements DataDiff<String> {
 		int commonSuffix = Math.min(Strings.getCommonSuffixLength(original, modified), Math.min(original.length(), modified.length()) - commonPrefix);
 		
 		// only run the exact algorithm if the cost grid stays small enough
-		if ((original.length() - commonPrefix - commonSuffix) * (modified.length() - commonPrefix - commonSuffix) < 10000000) {
+		if ((long)(original.length() - commonPrefix - commonSuffix) * (modified.length() - commonPrefix - commonSuffix) < 10000000) {
 			return diffExact(original, modified, commonPrefix, commonSuffix);
 		} else {
 			return diffApproximate(original, modified, commonPrefix, commonSuffix);
@@ -523,10 +523,13 @@ public class StringDiff implements DataDiff<String> {
 		
 		/**
 		 * Maps a position to the nearest recorded position at or below it, plus the distance from
-		 * it. With entry 4→7, position 6 maps to 9.
+		 * it. With entry 4→7, position 6 maps to 9. A position below every entry lies in a skip at
+		 * the start of other, and maps to 0.
 		 */
 		private int shift(int position) {
-			int floor = positions.floorKey(position);
+			Integer floor = positions.floorKey(position);
+			if (floor == null)
+				return 0;
 			return positions.get(floor) + (position - floor);
 		}
 		

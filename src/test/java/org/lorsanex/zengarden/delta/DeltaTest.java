@@ -9,6 +9,7 @@ import static org.lorsanex.zengarden.diff.DiffTest.SHIFTS;
 import static org.lorsanex.zengarden.diff.DiffTest.STRINGS;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Objects;
 import java.util.function.Function;
 
@@ -38,6 +39,8 @@ public class DeltaTest {
 			assertEquals(delta.toString(), read.toString());
 		}
 		assertEquals(" Copy(6) Insert(brave ) CopyTilEnd", StringDelta.diff("hello world", "hello brave world").toString());
+		String xs = "x".repeat(50000), ys = "y".repeat(50000);
+		assertEquals(ys, StringDelta.diff(xs, ys).update(xs));
 		
 		for (String[] strings : SHIFTS) {
 			StringDelta first = StringDelta.diff(strings[0], strings[1]);
@@ -72,6 +75,10 @@ public class DeltaTest {
 		checkArrays(ArrayDeltaBuilder.DOUBLE, DiffTest::doubles);
 		checkArrays(ArrayDeltaBuilder.STRING, DiffTest::strings);
 		assertEquals("Copy(3) End", ArrayDeltaBuilder.INT.diff(new int[] {1, 2, 3, 4, 5}, new int[] {1, 2, 3}).toString());
+		int[] ones = new int[50000], twos = new int[50000];
+		Arrays.fill(ones, 1);
+		Arrays.fill(twos, 2);
+		assertArrayEquals(twos, ArrayDeltaBuilder.INT.diff(ones, twos).update(ones));
 	}
 	
 	@Test
@@ -82,7 +89,9 @@ public class DeltaTest {
 		assertEquals(ByteBuffer.wrap(modified), delta.update(ByteBuffer.wrap(original)));
 		ByteBufferDelta read = new ByteBufferDelta(ArrayDeltaBuilder.BYTE.read(new BytesDataInput(serialized(delta))));
 		assertEquals(ByteBuffer.wrap(modified), read.update(ByteBuffer.wrap(original)));
-		assertEquals(ByteBuffer.wrap(modified), ByteBufferDelta.create(ByteBuffer.wrap(modified)).update(ByteBuffer.wrap(original)));
+		ByteBuffer partlyRead = ByteBuffer.wrap(modified);
+		partlyRead.get();
+		assertEquals(ByteBuffer.wrap(modified), ByteBufferDelta.create(partlyRead).update(ByteBuffer.wrap(original)));
 		
 		boolean[] value = {true, false, true};
 		LiteralDelta<boolean[]> literal = new LiteralDelta<>(value, Serializer.BOOLARRAY);

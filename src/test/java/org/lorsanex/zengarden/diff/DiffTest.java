@@ -28,12 +28,13 @@ public class DiffTest {
 			{"same", "same"},
 			{"one two three", "three two one"},
 	};
-	/** Original, the first edit, the second edit, and both edits together. */
+	/** Original, the first edit, the second edit, and both edits together; the last second edit starts with a skip. */
 	public static final String[][] SHIFTS = {
 			{"hello world", "hello brave world", "oh hello world", "oh hello brave world"},
 			{"abcdef", "acdef", "Zabcdef", "Zacdef"},
 			{"one two three", "one three", "one two three four", "one three four"},
 			{"one two three", "one 2 three", "1 one two three", "1 one 2 three"},
+			{"abcdef", "aXbcdef", "cdef", "Xcdef"},
 	};
 	public static final int[][][] ARRAYS = {
 			{{1, 2, 3, 4, 5}, {1, 2, 9, 4, 5, 6}},
@@ -94,6 +95,9 @@ public class DiffTest {
 		}
 		assertEquals(" Copy(6) Insert(brave ) CopyTilEnd", StringDiff.diff("hello world", "hello brave world").toString());
 		assertEquals(" Copy(5) End", StringDiff.diff("hello world", "hello").toString());
+		// middles of 50000 chars each: too many cells for the exact diff
+		String xs = "x".repeat(50000), ys = "y".repeat(50000);
+		assertEquals(ys, StringDiff.diff(xs, ys).update(xs));
 		
 		for (String[] strings : SHIFTS) {
 			StringDiff first = StringDiff.diff(strings[0], strings[1]);
@@ -128,6 +132,10 @@ public class DiffTest {
 		checkArrays(ArrayDiffBuilder.DOUBLE, DiffTest::doubles);
 		checkArrays(ArrayDiffBuilder.STRING, DiffTest::strings);
 		assertEquals("Copy(3) End", ArrayDiffBuilder.INT.diff(new int[] {1, 2, 3, 4, 5}, new int[] {1, 2, 3}).toString());
+		int[] ones = new int[50000], twos = new int[50000];
+		Arrays.fill(ones, 1);
+		Arrays.fill(twos, 2);
+		assertArrayEquals(twos, ArrayDiffBuilder.INT.diff(ones, twos).update(ones));
 		
 		ArrayDiff<int[]> pastTheEnd = ArrayDiffBuilder.INT.getBuilder().copy(1).skip(5).copyUntilEnd();
 		assertThrows(IllegalArgumentException.class, () -> pastTheEnd.update(new int[] {1, 2, 3}));
@@ -141,7 +149,9 @@ public class DiffTest {
 		assertEquals(ByteBuffer.wrap(modified), diff.update(ByteBuffer.wrap(original)));
 		ByteBufferDiff read = new ByteBufferDiff(ArrayDiffBuilder.BYTE.read(new BytesDataInput(serialized(diff))));
 		assertEquals(ByteBuffer.wrap(modified), read.update(ByteBuffer.wrap(original)));
-		assertEquals(ByteBuffer.wrap(modified), ByteBufferDiff.create(ByteBuffer.wrap(modified)).update(ByteBuffer.wrap(original)));
+		ByteBuffer partlyRead = ByteBuffer.wrap(modified);
+		partlyRead.get();
+		assertEquals(ByteBuffer.wrap(modified), ByteBufferDiff.create(partlyRead).update(ByteBuffer.wrap(original)));
 		
 		boolean[] value = {true, false, true};
 		LiteralDiff<boolean[]> literal = new LiteralDiff<>(value, Serializer.BOOLARRAY);
