@@ -12,11 +12,11 @@ public class Deferred<T, S, E extends Throwable>
 {
 	private final Class<E> errorClass;
 	private final Consumer<Runnable> runner;
-	private boolean resolved;
+	private volatile boolean resolved;
 	private T result = null;
 	private boolean cached;
 	private T cachedValue = null;
-	private boolean errored;
+	private volatile boolean errored;
 	private E error = null;
 	
 	private final MyPromise promise = new MyPromise();
@@ -52,12 +52,14 @@ public class Deferred<T, S, E extends Throwable>
 		if (resolved || errored)
 			throw new IllegalStateException(resolved ? "Already resolved" : "Already errored");
 		
-		// Set before notifying so a thread woken in get sees resolved and leaves its loop.
-		resolved = true;
+		// Set before notifying so a thread woken in get sees resolved and leaves its loop; the
+		// result is stored first, so a get that sees resolved also sees it.
 		this.result = response;
+		resolved = true;
 		for (Consumer<T> consumer : promise.consumers)
 			runner.accept(() -> consumer.accept(result));
-		// waiting is only set by get, so notifyAll is skipped when nobody has blocked.
+		// waiting is only set by get, so notifyAll is skipped when nobody has blocked. get sets it
+		// before it checks resolved, so one of the two always sees the other.
 		if (promise.waiting)
 		{
 			synchronized(promise)
@@ -87,9 +89,10 @@ public class Deferred<T, S, E extends Throwable>
 		if (resolved || errored)
 			throw new IllegalStateException(resolved ? "Already resolved" : "Already errored");
 		
-		// Set before notifying so a woken get throws instead of waiting again.
-		errored = true;
+		// Set before notifying so a woken get throws instead of waiting again; the error is stored
+		// first, so a get that sees errored throws it.
 		this.error = error;
+		errored = true;
 		// failure handlers are called directly, not through the runner
 		for (Consumer<E> failure : promise.failures)
 			failure.accept(error);
@@ -120,7 +123,7 @@ public class Deferred<T, S, E extends Throwable>
 		private LinkedList<Consumer<T>> cachedConsumers = new LinkedList<>();
 		private LinkedList<Consumer<E>> failures = new LinkedList<>();
 		private LinkedList<Consumer<S>> statusReceivers = new LinkedList<>();
-		private boolean waiting = false;
+		private volatile boolean waiting = false;
 		
 		private MyPromise()
 		{
@@ -199,7 +202,9 @@ public class Deferred<T, S, E extends Throwable>
 					synchronized(this)
 					{
 						waiting = true;
-						wait();
+						// checked again after waiting is set, as resolve may have run in between
+						if (!resolved && !errored)
+							wait();
 					}
 				}
 				catch (InterruptedException ex)
