@@ -113,14 +113,18 @@ public class MappedCollection<T, U> implements Collection<U> {
         return result;
     }
 
+    /**
+     * The original tests its elements against c seen through backwardsFunction; that view's contains
+     * maps them forwards with function.
+     */
     @Override
     public boolean removeAll(Collection<?> c) {
-        return original.removeAll(new MappedCollection<>((Collection<U>) c, backwardsFunction));
+        return original.removeAll(new MappedCollection<>((Collection<U>) c, backwardsFunction, function));
     }
 
     @Override
     public boolean retainAll(Collection<?> c) {
-        return original.retainAll(new MappedCollection<>((Collection<U>) c, backwardsFunction));
+        return original.retainAll(new MappedCollection<>((Collection<U>) c, backwardsFunction, function));
     }
 
     @Override

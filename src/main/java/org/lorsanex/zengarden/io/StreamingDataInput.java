@@ -59,6 +59,8 @@ public class StreamingDataInput implements DataInput {
 		try {
 			int b0 = input.read();
 			int b1 = input.read();
+			if ((b0 | b1) < 0)
+				throw new EOFException();
 			return (short)(b0 << 8 | b1);
 		} catch (IOException ex) {
 			throw new RuntimeIOException(ex);
@@ -77,6 +79,8 @@ public class StreamingDataInput implements DataInput {
 			int b1 = input.read();
 			int b2 = input.read();
 			int b3 = input.read();
+			if ((b0 | b1 | b2 | b3) < 0)
+				throw new EOFException();
 			return b0 << 24 | b1 << 16 | b2 << 8 | b3;
 		} catch (IOException ex) {
 			throw new RuntimeIOException(ex);
@@ -506,7 +510,8 @@ public class StreamingDataInput implements DataInput {
 	@Override
 	public void skip(int bytes) {
 		try {
-			input.skip(bytes);
+			// skip may skip fewer bytes than asked, so skipNBytes repeats it
+			input.skipNBytes(bytes);
 		} catch (IOException ex) {
 			throw new RuntimeIOException(ex);
 		}

@@ -125,6 +125,9 @@ public class CollectionsTest {
 		assertTrue(mapped.containsAll(List.of("#2", "#4")));
 		assertEquals(List.of(2, 3, 4), source);
 		assertArrayEquals(new String[] {"#2", "#3", "#4"}, mapped.toArray(new String[0]));
+		assertTrue(mapped.removeAll(List.of("#3")));
+		assertTrue(mapped.retainAll(List.of("#4", "#9")));
+		assertEquals(List.of(4), source);
 		MappedCollection<Integer, String> mappedReadOnly = new MappedCollection<>(source, n -> "#" + n);
 		assertThrows(UnsupportedOperationException.class, () -> mappedReadOnly.add("#5"));
 		assertThrows(UnsupportedOperationException.class, () -> mappedReadOnly.contains("#2"));

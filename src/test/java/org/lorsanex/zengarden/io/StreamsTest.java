@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -150,6 +151,11 @@ public class StreamsTest {
 		BytesDataInput skipping = new BytesDataInput(new byte[] {1, 2, 3});
 		skipping.skip(2);
 		assertEquals(3, skipping.readUByte());
+		// a buffered stream's skip stops at the end of its buffer
+		StreamingDataInput buffered = new StreamingDataInput(new BufferedInputStream(new ByteArrayInputStream(new byte[] {1, 2, 3, 4, 5, 6}), 2));
+		buffered.readUByte();
+		buffered.skip(3);
+		assertEquals(5, buffered.readUByte());
 	}
 	
 	@Test
