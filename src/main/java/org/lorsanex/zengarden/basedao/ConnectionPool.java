@@ -47,8 +47,7 @@ public class ConnectionPool<DB extends Database> {
     private void upgradeDatabase() throws SQLException {
         try (Connection connection = dataSource.getConnection()) {
             int version = initializeSettings(connection);
-            // A stored version above schema.length skips the loop but still falls through to the
-            // update below.
+            // A stored version above schema.length skips the loop.
             if (version == schema.length)
                 return;
 
@@ -57,12 +56,12 @@ public class ConnectionPool<DB extends Database> {
             // change once deployed.
             while (version < schema.length) {
                 schema[version++].apply(connection);
-            }
 
-            try (Statement statement = connection.createStatement()) {
-                // Written only after all steps succeed; if a step throws, the stored version stays
-                // unchanged and the steps rerun on the next start.
-                statement.executeUpdate("UPDATE settings SET value=" +version +" WHERE key='version'");
+                try (Statement statement = connection.createStatement()) {
+                    // Written after each step succeeds; if a step throws, the stored version is that
+                    // of the last step applied, and only the later steps run on the next start.
+                    statement.executeUpdate("UPDATE settings SET value=" +version +" WHERE key='version'");
+                }
             }
         }
     }

@@ -74,8 +74,8 @@ public abstract class BaseDAO<D, T> implements Iterable<T> {
 	
 	@Override
 	public Iterator<T> iterator() {
-		// The cursor closes only when next() reaches the last row. An empty table or an abandoned
-		// loop leaves it open.
+		// The cursor closes when the rows run out, at once for an empty table. An abandoned loop
+		// leaves it open.
 		Cursor cursor = database.rawQuery(selectAll, NO_ARGUMENTS);
 		return new CursorIterator(cursor);
 	}
@@ -163,6 +163,8 @@ public abstract class BaseDAO<D, T> implements Iterable<T> {
 			// Moves onto the first row straight away so hasNext() can answer without touching the
 			// cursor.
 			hasMore = cursor.moveToNext();
+			if (!hasMore)
+				cursor.close();
 		}
 		
 		@Override

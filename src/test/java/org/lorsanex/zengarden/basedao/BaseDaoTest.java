@@ -93,11 +93,13 @@ public class BaseDaoTest {
             assertEquals(3, db.count("SELECT COUNT(*) FROM log"));
         }
         
-        DatabaseVersion failing = new DatabaseVersion("INSERT INTO log (step) VALUES ('four')", "INSERT INTO missing VALUES (1)");
-        assertThrows(RuntimeException.class, () -> open(ITEMS, TWO, THREE, failing));
-        try (TestDatabase db = open(ITEMS, TWO, THREE).connect()) {
-            assertEquals("3", db.settings.get("version"));
-            assertEquals(3, db.count("SELECT COUNT(*) FROM log"));
+        // the step before a failing one stays applied, and is not run again
+        DatabaseVersion four = new DatabaseVersion("INSERT INTO log (step) VALUES ('four')");
+        DatabaseVersion failing = new DatabaseVersion("INSERT INTO log (step) VALUES ('five')", "INSERT INTO missing VALUES (1)");
+        assertThrows(RuntimeException.class, () -> open(ITEMS, TWO, THREE, four, failing));
+        try (TestDatabase db = open(ITEMS, TWO, THREE, four).connect()) {
+            assertEquals("4", db.settings.get("version"));
+            assertEquals(4, db.count("SELECT COUNT(*) FROM log"));
         }
     }
     

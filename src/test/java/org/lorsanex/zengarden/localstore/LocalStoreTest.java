@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -89,8 +92,13 @@ public class LocalStoreTest {
 	}
 	
 	@Test
-	public void daoWithIdPersistsQueriesIteratesAndDeletes() {
+	public void daoWithIdPersistsQueriesIteratesAndDeletes() throws ReflectiveOperationException {
 		BaseDAOWithId<List<String>, Note> notes = new BaseDAOWithId<>(database, relations, "note", Note.class, NOTES);
+		Iterator<Note> empty = notes.iterator();
+		Field cursor = empty.getClass().getDeclaredField("cursor");
+		cursor.setAccessible(true);
+		assertTrue(((Cursor)cursor.get(empty)).isClosed());
+		
 		Note b = new Note(0, "b");
 		notes.persist(b);
 		notes.persist(new Note(0, "a"));
