@@ -483,7 +483,11 @@ public class StringDelta implements DataDelta<String>{
 
 		@Override
 		public Void skip(int offset) {
+			mark();
 			inputPointer += offset;
+			// its last position too, so that every skipped position lands where the skip starts
+			if (offset > 0)
+				positions.put(inputPointer - 1, outputPointer);
 			return null;
 		}
 
@@ -503,6 +507,8 @@ public class StringDelta implements DataDelta<String>{
 		@Override
 		public TreeMap<Integer, Integer> end() {
 			mark();
+			// the rest of the original is dropped, so every later position lands at the end
+			positions.put(Integer.MAX_VALUE, outputPointer);
 			return positions;
 		}
 		
@@ -524,14 +530,14 @@ public class StringDelta implements DataDelta<String>{
 		
 		/**
 		 * Positions between marks are taken to move by the same offset as the nearest mark at or
-		 * before them. For example with marks {0:0, 5:8}, position 7 maps to 10. A position before
-		 * every mark lies in a skip at the start of other, and maps to 0.
+		 * before them, but never past the next mark. For example with marks {0:0, 5:8}, position 7
+		 * maps to 10; with marks {0:0, 2:2, 4:2} (a skip of 3 at 2), position 3 maps to 2.
 		 */
 		private int shift(int position) {
-			Integer floor = positions.floorKey(position);
-			if (floor == null)
-				return 0;
-			return positions.get(floor) + (position - floor);
+			int floor = positions.floorKey(position);
+			Integer next = positions.higherKey(floor);
+			int shifted = positions.get(floor) + (position - floor);
+			return next == null ? shifted : min(shifted, positions.get(next));
 		}
 		
 		@Override

@@ -457,8 +457,8 @@ public class StringDiff implements DataDiff<String> {
 	}
 
 	/**
-	 * Records, at the start of each copy, insert and terminator, which output position corresponds
-	 * to the current input position.
+	 * Records, at the start of each copy, insert, skip and terminator, which output position
+	 * corresponds to the current input position.
 	 */
 	private static class ShiftCalculator implements StringUpdater<Void, TreeMap<Integer, Integer>> {
 		/**
@@ -480,7 +480,12 @@ public class StringDiff implements DataDiff<String> {
 
 		@Override
 		public Void skip(int offset) {
+			mark();
+			
 			inputPointer += offset;
+			// its last position too, so that every skipped position lands where the skip starts
+			if (offset > 0)
+				positions.put(inputPointer - 1, outputPointer);
 			return null;
 		}
 
@@ -501,6 +506,8 @@ public class StringDiff implements DataDiff<String> {
 		@Override
 		public TreeMap<Integer, Integer> end() {
 			mark();
+			// the rest of the original is dropped, so every later position lands at the end
+			positions.put(Integer.MAX_VALUE, outputPointer);
 			return positions;
 		}
 		
@@ -523,14 +530,14 @@ public class StringDiff implements DataDiff<String> {
 		
 		/**
 		 * Maps a position to the nearest recorded position at or below it, plus the distance from
-		 * it. With entry 4→7, position 6 maps to 9. A position below every entry lies in a skip at
-		 * the start of other, and maps to 0.
+		 * it, but never past the next entry. With entry 4→7, position 6 maps to 9; with entries
+		 * 4→7 and 8→7 (a skip), position 6 maps to 7.
 		 */
 		private int shift(int position) {
-			Integer floor = positions.floorKey(position);
-			if (floor == null)
-				return 0;
-			return positions.get(floor) + (position - floor);
+			int floor = positions.floorKey(position);
+			Integer next = positions.higherKey(floor);
+			int shifted = positions.get(floor) + (position - floor);
+			return next == null ? shifted : Math.min(shifted, positions.get(next));
 		}
 		
 		@Override

@@ -28,13 +28,19 @@ public class DiffTest {
 			{"same", "same"},
 			{"one two three", "three two one"},
 	};
-	/** Original, the first edit, the second edit, and both edits together; the last second edit starts with a skip. */
+	/**
+	 * Original, the first edit, the second edit, and both edits together. The last three: a second
+	 * edit that starts with a skip, two deletes that overlap, and a cut that drops what the first
+	 * edit copies.
+	 */
 	public static final String[][] SHIFTS = {
 			{"hello world", "hello brave world", "oh hello world", "oh hello brave world"},
 			{"abcdef", "acdef", "Zabcdef", "Zacdef"},
 			{"one two three", "one three", "one two three four", "one three four"},
 			{"one two three", "one 2 three", "1 one two three", "1 one 2 three"},
 			{"abcdef", "aXbcdef", "cdef", "Xcdef"},
+			{"abcdef", "abef", "af", "af"},
+			{"hello world", "hello world!", "hello", "hello!"},
 	};
 	public static final int[][][] ARRAYS = {
 			{{1, 2, 3, 4, 5}, {1, 2, 9, 4, 5, 6}},
