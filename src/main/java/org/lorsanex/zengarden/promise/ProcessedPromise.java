@@ -46,8 +46,8 @@ public class ProcessedPromise<R, R2, S, E extends Throwable> implements Promise<
 		originalPromise.onCached(c -> {
 			try
 			{
-				cached = true;
 				this.cachedValue = processor.apply(c);
+				cached = true;
 				
 				for (Consumer<R2> consumer : cachedConsumers)
 					consumer.accept(cachedValue);

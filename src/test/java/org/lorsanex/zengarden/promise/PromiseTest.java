@@ -77,6 +77,12 @@ public class PromiseTest {
 		assertTrue(failures.get(0) instanceof NumberFormatException);
 		assertSame(failures.get(0), failures.get(1));
 		
+		Deferred<String, Void, RuntimeException> badCache = new Deferred<>(RuntimeException.class);
+		Promise<Integer, Void, RuntimeException> cacheFailing = Promise$.pipe(badCache.promise(), Integer::parseInt);
+		badCache.cached("x");
+		cacheFailing.onCached(data::add);
+		assertEquals(List.of(1, 2), data);
+		
 		Deferred<String, Void, RuntimeException> rejected = new Deferred<>(RuntimeException.class);
 		Promise<Integer, Void, RuntimeException> source = Promise$.pipe(rejected.promise(), Integer::parseInt);
 		List<Throwable> sourceFailures = new ArrayList<>();
