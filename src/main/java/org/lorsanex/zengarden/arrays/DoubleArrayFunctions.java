@@ -80,7 +80,7 @@ public class DoubleArrayFunctions implements ArrayFunctions<double[]> {
 	@Override
 	public int getCommonSuffixLength(double[] array1, double[] array2) {
 		// Uses ==, so a trailing NaN in both arrays ends the match at once.
-		int limit = (int)Math.min(array1.length, array2.length);
+		int limit = Math.min(array1.length, array2.length);
 		int result = 0;
 		// TODO: read a lot of doubles (long at a time) and if a mismatch is detected, back up and start looking one at a time
 		while (result < limit && array1[array1.length - result - 1] == array2[array2.length - result - 1]) {
@@ -91,7 +91,7 @@ public class DoubleArrayFunctions implements ArrayFunctions<double[]> {
 
 	@Override
 	public int getCommonPrefixLength(double[] array1, double[] array2) {
-		int limit = (int)Math.min(array1.length, array2.length);
+		int limit = Math.min(array1.length, array2.length);
 		int result = 0;
 		// TODO: read a lot of doubles (long at a time) and if a mismatch is detected, back up and start looking one at a time
 		while (result < limit && array1[result] == array2[result]) {
@@ -144,7 +144,7 @@ public class DoubleArrayFunctions implements ArrayFunctions<double[]> {
 	@Override
 	public double[] readRaw(DataInput input, int length) throws IOException {
 		// Reads length doubles with no stored count.
-		return input.readDoubleArray((int) length);
+		return input.readDoubleArray(length);
 	}
 	
 	@Override
@@ -154,6 +154,6 @@ public class DoubleArrayFunctions implements ArrayFunctions<double[]> {
 
 	@Override
 	public double[] readRaw(BytesDataInput input, int length) {
-		return input.readDoubleArray((int) length);
+		return input.readDoubleArray(length);
 	}
 }

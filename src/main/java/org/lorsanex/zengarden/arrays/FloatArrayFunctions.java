@@ -81,7 +81,7 @@ public class FloatArrayFunctions implements ArrayFunctions<float[]> {
 	public int getCommonSuffixLength(float[] array1, float[] array2) {
 		// For {1f,2f} and {2f} the result is 1; a NaN on either side stops the count because ==
 		// fails.
-		int limit = (int)Math.min(array1.length, array2.length);
+		int limit = Math.min(array1.length, array2.length);
 		int result = 0;
 		// TODO: read a lot of floats (long at a time) and if a mismatch is detected, back up and start looking one at a time
 		while (result < limit && array1[array1.length - result - 1] == array2[array2.length - result - 1]) {
@@ -92,7 +92,7 @@ public class FloatArrayFunctions implements ArrayFunctions<float[]> {
 
 	@Override
 	public int getCommonPrefixLength(float[] array1, float[] array2) {
-		int limit = (int)Math.min(array1.length, array2.length);
+		int limit = Math.min(array1.length, array2.length);
 		int result = 0;
 		// TODO: read a lot of floats (long at a time) and if a mismatch is detected, back up and start looking one at a time
 		while (result < limit && array1[result] == array2[result]) {
@@ -145,7 +145,7 @@ public class FloatArrayFunctions implements ArrayFunctions<float[]> {
 	@Override
 	public float[] readRaw(DataInput input, int length) throws IOException {
 		// Reads length floats with no stored count.
-		return input.readFloatArray((int) length);
+		return input.readFloatArray(length);
 	}
 	
 	@Override
@@ -155,6 +155,6 @@ public class FloatArrayFunctions implements ArrayFunctions<float[]> {
 
 	@Override
 	public float[] readRaw(BytesDataInput input, int length) {
-		return input.readFloatArray((int) length);
+		return input.readFloatArray(length);
 	}
 }

@@ -79,7 +79,7 @@ public class IntArrayFunctions implements ArrayFunctions<int[]> {
 	@Override
 	public int getCommonSuffixLength(int[] array1, int[] array2) {
 		// Walks backwards from both ends; {1,2,3} and {0,2,3} give 2.
-		int limit = (int)Math.min(array1.length, array2.length);
+		int limit = Math.min(array1.length, array2.length);
 		int result = 0;
 		// TODO: read a lot of ints (long at a time) and if a mismatch is detected, back up and start looking one at a time
 		while (result < limit && array1[array1.length - result - 1] == array2[array2.length - result - 1]) {
@@ -90,7 +90,7 @@ public class IntArrayFunctions implements ArrayFunctions<int[]> {
 
 	@Override
 	public int getCommonPrefixLength(int[] array1, int[] array2) {
-		int limit = (int)Math.min(array1.length, array2.length);
+		int limit = Math.min(array1.length, array2.length);
 		int result = 0;
 		// TODO: read a lot of ints (long at a time) and if a mismatch is detected, back up and start looking one at a time
 		while (result < limit && array1[result] == array2[result]) {
@@ -142,7 +142,7 @@ public class IntArrayFunctions implements ArrayFunctions<int[]> {
 	@Override
 	public int[] readRaw(DataInput input, int length) throws IOException {
 		// Reads exactly length ints; the count is not read from the input.
-		return input.readIntArray((int) length);
+		return input.readIntArray(length);
 	}
 	
 	@Override
@@ -152,6 +152,6 @@ public class IntArrayFunctions implements ArrayFunctions<int[]> {
 
 	@Override
 	public int[] readRaw(BytesDataInput input, int length) {
-		return input.readIntArray((int) length);
+		return input.readIntArray(length);
 	}
 }

@@ -77,7 +77,7 @@ public class LongArrayFunctions implements ArrayFunctions<long[]> {
 
 	@Override
 	public int getCommonSuffixLength(long[] array1, long[] array2) {
-		int limit = (int)Math.min(array1.length, array2.length);
+		int limit = Math.min(array1.length, array2.length);
 		int result = 0;
 		// TODO: read a lot of longs (long at a time) and if a mismatch is detected, back up and start looking one at a time
 		while (result < limit && array1[array1.length - result - 1] == array2[array2.length - result - 1]) {
@@ -88,7 +88,7 @@ public class LongArrayFunctions implements ArrayFunctions<long[]> {
 
 	@Override
 	public int getCommonPrefixLength(long[] array1, long[] array2) {
-		int limit = (int)Math.min(array1.length, array2.length);
+		int limit = Math.min(array1.length, array2.length);
 		// {5L,6L} and {5L,7L} give 1; identical arrays give their full length.
 		int result = 0;
 		// TODO: read a lot of longs (long at a time) and if a mismatch is detected, back up and start looking one at a time
@@ -141,7 +141,7 @@ public class LongArrayFunctions implements ArrayFunctions<long[]> {
 	@Override
 	public long[] readRaw(DataInput input, int length) throws IOException {
 		// Reads exactly length longs with no stored count, pairing with writeRaw.
-		return input.readLongArray((int) length);
+		return input.readLongArray(length);
 	}
 	
 	@Override
@@ -151,6 +151,6 @@ public class LongArrayFunctions implements ArrayFunctions<long[]> {
 
 	@Override
 	public long[] readRaw(BytesDataInput input, int length) {
-		return input.readLongArray((int) length);
+		return input.readLongArray(length);
 	}
 }

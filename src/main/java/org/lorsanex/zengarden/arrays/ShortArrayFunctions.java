@@ -141,7 +141,7 @@ public class ShortArrayFunctions implements ArrayFunctions<short[]> {
 	@Override
 	public short[] readRaw(DataInput input, int length) throws IOException {
 		// Reads length shorts with no stored count, pairing with writeRaw.
-		return input.readShortArray((int) length);
+		return input.readShortArray(length);
 	}
 	
 	@Override
@@ -151,6 +151,6 @@ public class ShortArrayFunctions implements ArrayFunctions<short[]> {
 
 	@Override
 	public short[] readRaw(BytesDataInput input, int length) {
-		return input.readShortArray((int) length);
+		return input.readShortArray(length);
 	}
 }

@@ -94,8 +94,8 @@ public class StreamingDataInput implements DataInput {
 	
 	@Override
 	public long readLong() {
-		long i0 = (long)readInt() & 0xFFFFFFFFL;
-		long i1 = (long)readInt() & 0xFFFFFFFFL;
+		long i0 = readInt() & 0xFFFFFFFFL;
+		long i1 = readInt() & 0xFFFFFFFFL;
 		return i0 << 32 | i1;
 	}
 	

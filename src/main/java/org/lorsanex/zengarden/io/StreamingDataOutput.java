@@ -194,32 +194,32 @@ public class StreamingDataOutput implements DataOutput {
 	@Override
 	public void writeVarLong(long value) {
 		try {
-			 if (value >= -(long)LIMIT_6_BITS && value < (long)LIMIT_6_BITS) {
-				value += (long)LIMIT_6_BITS;
+			if (value >= -LIMIT_6_BITS && value < LIMIT_6_BITS) {
+				value += LIMIT_6_BITS;
 				output.write((byte)(value & 0x7F));
-			} else if (value >= -(long)LIMIT_13_BITS && value < (long)LIMIT_13_BITS) {
-				value += (long)LIMIT_13_BITS;
+			} else if (value >= -LIMIT_13_BITS && value < LIMIT_13_BITS) {
+				value += LIMIT_13_BITS;
 				output.write((byte)(value & 0x7F | 0x80));
 				output.write((byte)(value >> 7 & 0x7F));
-			} else if (value >= -(long)LIMIT_20_BITS && value < (long)LIMIT_20_BITS) {
-				value += (long)LIMIT_20_BITS;
+			} else if (value >= -LIMIT_20_BITS && value < LIMIT_20_BITS) {
+				value += LIMIT_20_BITS;
 				output.write((byte)(value & 0x7F | 0x80));
 				output.write((byte)(value >> 7 & 0x7F | 0x80));
 				output.write((byte)(value >> 14 & 0x7F));
-			} else if (value >= -(long)LIMIT_27_BITS && value < (long)LIMIT_27_BITS) {
-				value += (long)LIMIT_27_BITS;
+			} else if (value >= -LIMIT_27_BITS && value < LIMIT_27_BITS) {
+				value += LIMIT_27_BITS;
 				output.write((byte)(value & 0x7F | 0x80));
 				output.write((byte)(value >> 7 & 0x7F | 0x80));
 				output.write((byte)(value >> 14 & 0x7F | 0x80));
 				output.write((byte)(value >> 21 & 0x7F));
-			} else if (value >= -(long)LIMIT_34_BITS && value < LIMIT_34_BITS) {
+			} else if (value >= -LIMIT_34_BITS && value < LIMIT_34_BITS) {
 				value += LIMIT_34_BITS;
 				output.write((byte)(value & 0x7F | 0x80));
 				output.write((byte)(value >> 7 & 0x7F | 0x80));
 				output.write((byte)(value >> 14 & 0x7F | 0x80));
 				output.write((byte)(value >> 21 & 0x7F | 0x80));
 				output.write((byte)(value >> 28 & 0x7F));
-			} else if (value >= -(long)LIMIT_41_BITS && value < LIMIT_41_BITS) {
+			} else if (value >= -LIMIT_41_BITS && value < LIMIT_41_BITS) {
 				value += LIMIT_41_BITS;
 				output.write((byte)(value & 0x7F | 0x80));
 				output.write((byte)(value >> 7 & 0x7F | 0x80));
@@ -227,7 +227,7 @@ public class StreamingDataOutput implements DataOutput {
 				output.write((byte)(value >> 21 & 0x7F | 0x80));
 				output.write((byte)(value >> 28 & 0x7F | 0x80));
 				output.write((byte)(value >> 35 & 0x7F));
-			} else if (value >= -(long)LIMIT_48_BITS && value < LIMIT_48_BITS) {
+			} else if (value >= -LIMIT_48_BITS && value < LIMIT_48_BITS) {
 				value += LIMIT_48_BITS;
 				output.write((byte)(value & 0x7F | 0x80));
 				output.write((byte)(value >> 7 & 0x7F | 0x80));
@@ -236,7 +236,7 @@ public class StreamingDataOutput implements DataOutput {
 				output.write((byte)(value >> 28 & 0x7F | 0x80));
 				output.write((byte)(value >> 35 & 0x7F | 0x80));
 				output.write((byte)(value >> 42 & 0x7F));
-			} else if (value >= -(long)LIMIT_55_BITS && value < LIMIT_55_BITS) {
+			} else if (value >= -LIMIT_55_BITS && value < LIMIT_55_BITS) {
 				value += LIMIT_55_BITS;
 				output.write((byte)(value & 0x7F | 0x80));
 				output.write((byte)(value >> 7 & 0x7F | 0x80));

@@ -42,7 +42,7 @@ public class BaseDAOWithId<D, T extends EntityWithID> extends BaseDAO<D, T> {
 		else
 			update(entity);
 		// Relations are saved after the row so they can refer to the new id.
-		entity.persistRelations((D) store);
+		entity.persistRelations(store);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class BaseDAOWithUUID<D, T extends EntityWithUUID> extends BaseDAO<D, T> 
 		else
 			update(entity);
 		// Relations are saved only after the owning row exists.
-		entity.persistRelations((D) store);
+		entity.persistRelations(store);
 	}
 	
 	@Override
