@@ -89,10 +89,10 @@ public class ConnectionPool<DB extends Database> {
             return 0;
         } else {
             try (Statement statement = connection.createStatement()) {
-                ResultSet versionRC = statement.executeQuery("SELECT value FROM settings WHERE key='version'");
+                ResultSet rs = statement.executeQuery("SELECT value FROM settings WHERE key='version'");
                 // A settings table without a version row is also read as version 0.
-                if (versionRC.next())
-                    return versionRC.getInt("value");
+                if (rs.next())
+                    return rs.getInt("value");
                 else
                     return 0;
             }
